@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Wireless Messaging API (JSR 120), which no registry serves: a text message,
+ * with the one member the game calls.
+ */
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message
+{
+  void setPayloadText(String text);
+}

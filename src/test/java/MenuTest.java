@@ -27,7 +27,8 @@ public class MenuTest
   @Test
   public void menuIsShownWithTheSpriteTableLoaded() throws Exception {
     assertSame(MenuScreen.instance, Phone.current());
-    assertEquals(GameConfig.loadSteps, Math.min(GameConfig.loadProgress, GameConfig.loadSteps));
+    // the loading bar is full
+    assertTrue(GameConfig.loadProgress >= GameConfig.loadSteps);
     // sprite 0: one sheet sliced into 11 frames 5 px wide, for the digits and ':'
     assertEquals(11, Sprite.spriteCache[0].length);
     for (int i = 0; i < 11; i++) assertEquals(5, Sprite.spriteCache[0][i].width);

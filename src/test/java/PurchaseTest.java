@@ -27,10 +27,15 @@ public class PurchaseTest
     return (PurchaseCanvas)Phone.waitFor(PurchaseCanvas.class, 5);
   }
 
-  /** Confirms with FIRE and waits for the thread to end the purchase. */
+  /**
+   * Confirms with FIRE and waits for the purchase's thread to end: mode 100 passes through 104 on
+   * its way to 105, so the mode alone does not tell that the thread is done.
+   */
   private static void confirm(PurchaseCanvas purchase) throws Exception {
     Phone.press(Canvas.FIRE);
-    for (int i = 0; (i < 250) && (purchase.screenMode < 103); i++) Thread.sleep(20);
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if (thread instanceof StateMachineThread) thread.join(5000);
+    }
   }
 
   private static void back() throws Exception {

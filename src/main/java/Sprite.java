@@ -262,11 +262,11 @@ public final class Sprite
       // Derived frames follow the base frames. Each must reference a frame that has already been
       // filled, or it reads a null slot.
       for (int k = 0; k < spriteInfo[(id * 3 + 2)]; k++) {
-        if (spriteData[id][0][0] == 64) offset = -1;
+        if ((spriteData[id][0][0] == 32) || (spriteData[id][0][0] == 64)) offset = -1;
         // Two-byte entries are [transform flags, source frame]. Three-byte entries are [4, overlay
         // frame, base frame].
         if (spriteData[id][k].length == 2) {
-          if ((spriteData[id][0][0] != 32) && ((spriteData[id][0][0] != 64) || (k != 0)))
+          if (((spriteData[id][0][0] != 32) && (spriteData[id][0][0] != 64)) || (k != 0))
             try {
               frames[(frameCount + k + offset)] = new Sprite(frames[spriteData[id][k][1]], spriteData[id][k][0]);
             }

@@ -336,7 +336,7 @@ public final class StageCanvas extends Canvas implements Runnable {
 						counter--;
 						if (counter < -5) {
 							spriteBX -= 10;
-							if (spriteBX < -spriteB.getWidth()) {
+							if (spriteBX <= -spriteB.getWidth()) {
 								counter = 10;
 							}
 						}
@@ -352,7 +352,7 @@ public final class StageCanvas extends Canvas implements Runnable {
 					counter--;
 					if (counter < -8) {
 						spriteAX += 10;
-						if (spriteAX > MenuScreen.width) {
+						if (spriteAX >= MenuScreen.width) {
 							counter = 10;
 						}
 					}

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -101,5 +103,22 @@ public class WorldTest
     assertEquals(4, g.getClipY());
     assertEquals(30, g.getClipWidth());
     assertEquals(20, g.getClipHeight());
+  }
+
+  @Test
+  public void derivedEntriesOfASpriteInNumberedFilesFillTheSlotsAfterItsFiles() throws Exception {
+    // the title, sprite 12, keeps its three files (marker 32) and gains frame 0 flipped, then
+    // frame 1 over frame 0, a three-byte entry, last
+    Field data = Sprite.class.getDeclaredField("spriteData");
+    Field info = Sprite.class.getDeclaredField("spriteInfo");
+    data.setAccessible(true);
+    info.setAccessible(true);
+    ((byte[][][])data.get(null))[12] = new byte[][] { { 32, 3 }, { 1, 0 }, { 4, 1, 0 } };
+    ((byte[])info.get(null))[12 * 3 + 2] = 3;
+    Sprite.spriteCache[12] = null;
+    Sprite.loadSprite(12);
+    assertEquals(5, Sprite.spriteCache[12].length);
+    assertNotNull(Sprite.spriteCache[12][3]);
+    assertNotNull(Sprite.spriteCache[12][4]);
   }
 }

@@ -366,7 +366,7 @@ public final class Sprite
   /**
    * Loads every listed id. Ids already cached are skipped.
    */
-  private static void releaseSpriteGroups(byte[] ids)
+  private static void loadSprites(byte[] ids)
   {
     for (int i = 0; i < ids.length; i++)
       loadSprite(ids[i]);
@@ -380,12 +380,12 @@ public final class Sprite
     releaseSprites(gameSpriteIds);
     releaseSprites(stageSpriteIds);
     releaseSprites(levelSpriteIds);
-    releaseSpriteGroups(menuSpriteIds);
+    loadSprites(menuSpriteIds);
     spritesLoaded = false;
   }
 
   public static void loadTitleFrames() {
-    releaseSpriteGroups(startupSpriteIds);
+    loadSprites(startupSpriteIds);
     try
     {
       loadSprite(12);
@@ -407,12 +407,12 @@ public final class Sprite
       releaseSprites(menuSpriteIds);
       releaseSprites(hudSpriteIds);
       releaseSprites(fontSpriteIds);
-      releaseSpriteGroups(gameSpriteIds);
+      loadSprites(gameSpriteIds);
       spritesLoaded = true;
       if (Settings.gameVariant == 0)
-        releaseSpriteGroups(levelSpriteIds);
+        loadSprites(levelSpriteIds);
       else {
-        releaseSpriteGroups(stageSpriteIds);
+        loadSprites(stageSpriteIds);
       }
       spritesLoaded = true;
     }
@@ -426,7 +426,7 @@ public final class Sprite
     currentSetting = LevelData.worldSettings[Settings.currentWorld];
     switch (Settings.currentWorld) {
     case 0:
-      releaseSpriteGroups(hudSpriteIds);
+      loadSprites(hudSpriteIds);
       loadSprite(3);
       loadSprite(4);
       loadSprite(88);
@@ -453,7 +453,7 @@ public final class Sprite
       break;
     case 3:
       loadSprite(58);
-      releaseSpriteGroups(fontSpriteIds);
+      loadSprites(fontSpriteIds);
       loadSprite(8);
       loadSprite(91);
       leftIcon = null;

@@ -30,7 +30,7 @@ public final class Sprite
   private byte transform = 0;
 
   private byte overlayTransform = 0;
-  public static Sprite[][] spriteCache = (Sprite[][])null;
+  public static Sprite[][] spriteCache = null;
 
   private static String[] spriteNames = null;
   private static byte[][][] spriteData = null;
@@ -84,8 +84,8 @@ public final class Sprite
     MenuScreen.loadStep();
     try {
       this.image = GameConfig.loadImage(path);
-      this.width = (short)this.image.getWidth();
-      this.height = (short)this.image.getHeight();
+      this.width = this.image.getWidth();
+      this.height = this.image.getHeight();
       System.gc();
     }
     catch (Exception e)
@@ -99,10 +99,10 @@ public final class Sprite
    */
   private Sprite(Sprite source, int x, int y, int w, int h) {
     this.image = source.image;
-    this.width = (short)w;
-    this.height = (short)h;
-    this.srcX = (short)x;
-    this.srcY = (short)y;
+    this.width = w;
+    this.height = h;
+    this.srcX = x;
+    this.srcY = y;
     this.clipped = true;
   }
 
@@ -307,8 +307,8 @@ public final class Sprite
         if (b <= 0) continue;
         spriteData[i] = new byte[b][];
         for (int j = 0; j < b; j++) {
-          short s1 = (short)stream.readByte();
-          short s2 = (short)stream.readByte();
+          byte s1 = stream.readByte();
+          byte s2 = stream.readByte();
           if (s1 == 4) {
             spriteData[i][j] = new byte[3];
             spriteData[i][j][2] = stream.readByte();
@@ -316,8 +316,8 @@ public final class Sprite
           else {
             spriteData[i][j] = new byte[2];
           }
-          spriteData[i][j][0] = (byte)s1;
-          spriteData[i][j][1] = (byte)s2;
+          spriteData[i][j][0] = s1;
+          spriteData[i][j][1] = s2;
         }
       }
       stream.close();
@@ -508,7 +508,7 @@ public final class Sprite
       // Only one player exists at a time. The previous one is stopped and freed first.
       stopTrack();
       midiPlayer = Manager.createPlayer(
-        ((Object)MenuScreen.instance).getClass().getResourceAsStream(new StringBuffer().append("/t").append(track).append(".mid").toString()), "audio/midi");
+        MenuScreen.instance.getClass().getResourceAsStream(new StringBuffer().append("/t").append(track).append(".mid").toString()), "audio/midi");
       midiPlayer.realize();
       midiPlayer.prefetch();
       // -1 loops the track until it is stopped.

@@ -287,9 +287,9 @@ public final class Sprite
    * name, frame width, frame height and entry count. Each entry is two bytes, plus a third when
    * the first is 4.
    */
-  public static final void loadSpriteTable(int stage) throws IOException {
+  public static final void loadSpriteTable(int steps) throws IOException {
     if (spriteCache == null) {
-      GameConfig.prepareLoading(stage);
+      GameConfig.prepareLoading(steps);
       spriteCache = new Sprite[95][];
       spriteNames = new String[95];
       spriteData = new byte[95][][];
@@ -301,23 +301,23 @@ public final class Sprite
         spriteNames[i] = stream.readUTF();
         spriteInfo[(i * 3)] = stream.readByte();
         spriteInfo[(i * 3 + 1)] = stream.readByte();
-        byte b = spriteInfo[(i * 3 + 2)] = stream.readByte();
+        byte entryCount = spriteInfo[(i * 3 + 2)] = stream.readByte();
         // Ids with a count of zero or less keep spriteData null. loadSprite never reads spriteData
         // for them.
-        if (b <= 0) continue;
-        spriteData[i] = new byte[b][];
-        for (int j = 0; j < b; j++) {
-          byte s1 = stream.readByte();
-          byte s2 = stream.readByte();
-          if (s1 == 4) {
+        if (entryCount <= 0) continue;
+        spriteData[i] = new byte[entryCount][];
+        for (int j = 0; j < entryCount; j++) {
+          byte first = stream.readByte();
+          byte second = stream.readByte();
+          if (first == 4) {
             spriteData[i][j] = new byte[3];
             spriteData[i][j][2] = stream.readByte();
           }
           else {
             spriteData[i][j] = new byte[2];
           }
-          spriteData[i][j][0] = s1;
-          spriteData[i][j][1] = s2;
+          spriteData[i][j][0] = first;
+          spriteData[i][j][1] = second;
         }
       }
       stream.close();
@@ -334,11 +334,10 @@ public final class Sprite
       text = new StringBuffer().append("0").append(text).toString();
       length++;
     }
-    int pos = 0;
     int drawX = x;
     for (int n = 0; n < length; n++) {
-      char c;
-      if ((c = text.charAt(pos)) == ':') {
+      char c = text.charAt(n);
+      if (c == ':') {
         spriteCache[0][10].draw(g, drawX, y);
         // A colon advances 4 pixels instead of 5.
         drawX--;
@@ -347,7 +346,6 @@ public final class Sprite
         spriteCache[0][(c - '0')].draw(g, drawX, y);
       }
       drawX += 5;
-      pos++;
     }
   }
 

@@ -462,8 +462,8 @@ public final class StageCanvas extends Canvas implements Runnable {
 	/**
 	 * Any non-zero key code leaves the scene, but only while GameConfig.keyExit is true.
 	 */
-	protected final void keyPressed(int KeyCode) {
-		if (KeyCode != 0) {
+	protected final void keyPressed(int keyCode) {
+		if (keyCode != 0) {
 			if (GameConfig.keyExit) {
 				running = false;
 				try {

@@ -67,17 +67,17 @@ public final class Sprite
 
   /**
    * Paints the text in a dark colour at four diagonal one-pixel offsets, then in white on top.
-   * Anchor 17 centres the text horizontally on x, with y as its top.
+   * The text is centred horizontally on x, with y as its top.
    */
   public static void drawOutlinedText(Graphics g, String text, int x, int y)
   {
     g.setColor(276381837);
-    g.drawString(text, x - 1, y + 1, 17);
-    g.drawString(text, x - 1, y - 1, 17);
-    g.drawString(text, x + 1, y - 1, 17);
-    g.drawString(text, x + 1, y + 1, 17);
+    g.drawString(text, x - 1, y + 1, Graphics.TOP | Graphics.HCENTER);
+    g.drawString(text, x - 1, y - 1, Graphics.TOP | Graphics.HCENTER);
+    g.drawString(text, x + 1, y - 1, Graphics.TOP | Graphics.HCENTER);
+    g.drawString(text, x + 1, y + 1, Graphics.TOP | Graphics.HCENTER);
     g.setColor(-1);
-    g.drawString(text, x, y, 17);
+    g.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
   }
 
   public Sprite(String path) {
@@ -122,17 +122,17 @@ public final class Sprite
         Math.min(x + this.width, clipX + clipW) - x, 
         Math.min(y + this.height, clipY + clipH) - y);
       if (this.transform == 0)
-        g.drawImage(this.image, x - this.srcX, y - this.srcY, 20);
+        g.drawImage(this.image, x - this.srcX, y - this.srcY, Graphics.TOP | Graphics.LEFT);
       else
-        g.drawRegion(this.image, this.srcX, this.srcY, this.width, this.height, transforms[this.transform], x, y, 20);
+        g.drawRegion(this.image, this.srcX, this.srcY, this.width, this.height, transforms[this.transform], x, y, Graphics.TOP | Graphics.LEFT);
       // Restores the caller's clip, or every later draw would stay confined to this frame.
       g.setClip(clipX, clipY, clipW, clipH);
     }
     else if (this.transform == 0) {
-      g.drawImage(this.image, x, y, 20);
+      g.drawImage(this.image, x, y, Graphics.TOP | Graphics.LEFT);
     }
     else {
-      g.drawRegion(this.image, 0, 0, this.width, this.height, transforms[this.transform], x, y, 20);
+      g.drawRegion(this.image, 0, 0, this.width, this.height, transforms[this.transform], x, y, Graphics.TOP | Graphics.LEFT);
     }
   }
 
@@ -191,16 +191,16 @@ public final class Sprite
           Math.min(x + this.width, clipX + clipW) - x, 
           Math.min(y + this.height, clipY + clipH) - y);
         if (this.overlayTransform == 0)
-          g.drawImage(this.overlayImage, x - this.overlaySrcX, y - this.overlaySrcY, 20);
+          g.drawImage(this.overlayImage, x - this.overlaySrcX, y - this.overlaySrcY, Graphics.TOP | Graphics.LEFT);
         else
-          g.drawRegion(this.overlayImage, this.overlaySrcX, this.overlaySrcY, this.width, this.height, transforms[this.overlayTransform], x, y, 20);
+          g.drawRegion(this.overlayImage, this.overlaySrcX, this.overlaySrcY, this.width, this.height, transforms[this.overlayTransform], x, y, Graphics.TOP | Graphics.LEFT);
         g.setClip(clipX, clipY, clipW, clipH);
       }
       else if (this.overlayTransform == 0) {
-        g.drawImage(this.overlayImage, x, y, 20);
+        g.drawImage(this.overlayImage, x, y, Graphics.TOP | Graphics.LEFT);
       }
       else {
-        g.drawRegion(this.overlayImage, 0, 0, this.width, this.height, transforms[this.overlayTransform], x, y, 20);
+        g.drawRegion(this.overlayImage, 0, 0, this.width, this.height, transforms[this.overlayTransform], x, y, Graphics.TOP | Graphics.LEFT);
       }
     }
     draw(g, x, y);

@@ -3,5 +3,5 @@
  */
 public final class LevelData
 {
-  public static int[] worldSettings = { 0x1e4a8c, 0x2e6b2a, 0x002429, 0x5c1f1a };
+  public static int[] worldColors = { 0x1e4a8c, 0x2e6b2a, 0x002429, 0x5c1f1a };
 }

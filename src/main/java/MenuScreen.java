@@ -98,7 +98,7 @@ public final class MenuScreen extends Canvas implements Runnable
       drawLines(g, Sprite.labelText, 10);
     }
     else if (page == PAGE_WORLD) {
-      g.setColor(Sprite.currentSetting);
+      g.setColor(Sprite.worldColor);
       g.fillRect(0, 0, width, height);
       Sprite.background.draw(g, 0, height - Sprite.background.height >> 1);
       if (Sprite.leftIcon != null) Sprite.leftIcon.draw(g, 8, 40);

@@ -37,7 +37,7 @@ public final class Sprite
 
   private static byte[] spriteInfo = null;
   public static byte mode = 0;
-  public static int currentSetting;
+  public static int worldColor;
   private static byte[] startupSpriteIds = { 1, 12, 39, 40, 41, 42, 43, 44, 45, 46, 47, 62, 64, 72, 92, 0 };
 
   private static byte[] menuSpriteIds = { 65, 68, 66, 80, 81, 4, 6, 70, 20 };
@@ -421,7 +421,7 @@ public final class Sprite
     rightIcon = null;
     iconFrames = null;
 
-    currentSetting = LevelData.worldSettings[Settings.currentWorld];
+    worldColor = LevelData.worldColors[Settings.currentWorld];
     switch (Settings.currentWorld) {
     case 0:
       loadSprites(hudSpriteIds);
@@ -447,7 +447,7 @@ public final class Sprite
       leftIcon = null;
       rightIcon = spriteCache[7][0];
       iconFrames = spriteCache[90];
-      currentSetting = 9257;
+      worldColor = 9257;
       break;
     case 3:
       loadSprite(58);

@@ -54,7 +54,7 @@ public class WorldTest
     for (int world = 0; world < 4; world++) {
       Phone.press(Canvas.RIGHT);
       assertEquals(world, Settings.currentWorld);
-      assertEquals(world == 2 ? 9257 : LevelData.worldSettings[world], Sprite.currentSetting);
+      assertEquals(world == 2 ? 9257 : LevelData.worldColors[world], Sprite.worldColor);
       assertEquals(world < 2, Sprite.leftIcon != null);
       assertSame(Sprite.spriteCache[new int[] { 4, 6, 7, 8 }[world]][0], Sprite.rightIcon);
       assertSame(Sprite.spriteCache[88 + world], Sprite.iconFrames);
